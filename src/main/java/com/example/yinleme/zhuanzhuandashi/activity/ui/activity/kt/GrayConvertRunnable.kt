@@ -1,0 +1,31 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
+
+import android.os.Message
+import com.arthenica.ffmpegkit.FFmpegKit
+import java.io.File
+
+class GrayConvertRunnable(
+  private val handler: CadToImageHandler,
+  private val tagName: String,
+  private val files: Array<File>,
+  private val i: Int
+) : Runnable {
+  override fun run() {
+    // Arguments are passed separately so paths with spaces or quotes stay intact
+    val session = FFmpegKit.executeWithArguments(
+      arrayOf(
+        "-i", files[i].absolutePath,
+        "-vf", "hue=s=0", "-c:a", "copy", "-y",
+        "${handler.activity.grayImagePath}${tagName + "_" + files[i].name}"
+      )
+    )
+    val state = session.returnCode
+    // Notify the handler once the last file has been converted
+    if (state.value == 0 && i == files.size - 1) {
+      // Code 3 marks gray conversion done for the handler.
+      val message = Message()
+      message.what = 3
+      handler.sendMessage(message)
+    }
+  }
+}
