@@ -9,6 +9,7 @@ import com.example.yinleme.zhuanzhuandashi.manager.FilesImageManager;
 import com.example.yinleme.zhuanzhuandashi.utils.MyLogUtils;
 import com.example.yinleme.zhuanzhuandashi.utils.MyUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.math.BigDecimal;
@@ -151,6 +152,9 @@ public class App extends Application {
         allRule.append("/");
         allRule.append(".epub/.mobi/.txt/.xps");
 
+        //注册微信
+        msgApi = WXAPIFactory.createWXAPI(this, wxId, true);
+        msgApi.registerApp(wxId);
 
     }
 

@@ -93,6 +93,7 @@ class CadToImageActivity :BaseActivity<BasePresent>() {
             "20")
 
     var title = ""
+    val title_2: String get() = title
 
     var pwd = ""
 
@@ -370,7 +371,7 @@ class CadToImageActivity :BaseActivity<BasePresent>() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(GetFileCountErrorFunction())
-                .doOnNext(GetFileCountNextConsumer(this, mType))
+                .doOnNext(GetFileCountConsumer(this, mType))
                 .doOnError {
                     dismissDialog()
                 }
@@ -386,7 +387,7 @@ class CadToImageActivity :BaseActivity<BasePresent>() {
         ApiManage.getApi().getCount(mApp.getImei(), "0", "0", "1", "1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(GetFileCount2ErrorFunction())
+                .onErrorReturn(GetFileCountErrorFunction())
                 .doOnNext {
                     dismissDialog()
                     if (it != null) {
@@ -648,6 +649,7 @@ class CadToImageActivity :BaseActivity<BasePresent>() {
         // separate runs do not mix.
         tempImagePath = App.APP_IMAGE_CACHE_PATH + System.currentTimeMillis() + "/"
         MyUtils.creatDirectory(tempImagePath)
+        color = if (color_value == "-1") findViewById<EditText>(R.id.activity_cadtoimage_bg_edit).text.toString() else color_value
         // Same pattern as the version conversion, but signalled with what = 2 so the handler can
         // tell an image job from a CAD-to-CAD job.
         Thread(Runnable {
@@ -663,7 +665,7 @@ class CadToImageActivity :BaseActivity<BasePresent>() {
         }).start()
     }
 
-    private val handler: Handler = CadToImageHandler(this)
+    private val handler: Handler = CadToImageActivityHandler(this)
 
     fun getHandler(): Handler {
         return handler
@@ -730,9 +732,9 @@ class CadToImageActivity :BaseActivity<BasePresent>() {
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(CreateRecordErrorFunction())
-                .doOnNext(CreateRecordNextConsumer())
-                .doOnError(CreateRecordErrorConsumer())
+                .onErrorReturn(CreateRecordErrorMapper)
+                .doOnNext(CreateRecordSuccessConsumer)
+                .doOnError(CreateRecordErrorConsumer)
                 .subscribe()
     }
 
@@ -744,9 +746,9 @@ class CadToImageActivity :BaseActivity<BasePresent>() {
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(UpRecordErrorFunction())
-                .doOnNext(UpRecordNextConsumer())
-                .doOnError(UpRecordErrorConsumer())
+                .onErrorReturn(UpRecordErrorMapper)
+                .doOnNext(UpRecordSuccessConsumer)
+                .doOnError(UpRecordErrorConsumer)
                 .subscribe()
     }
 

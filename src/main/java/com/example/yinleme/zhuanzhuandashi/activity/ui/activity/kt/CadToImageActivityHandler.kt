@@ -17,7 +17,7 @@ import java.io.File
  * by step: 1 is a direct result, 2 starts post-processing, 3 follows gray conversion, 4 follows
  * compression.
  */
-internal class CadToImageActivityHandler(private val activity: CadToImageActivity) : Handler() {
+class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
 
     override fun handleMessage(msg: Message?) {
         super.handleMessage(msg)
@@ -114,7 +114,7 @@ internal class CadToImageActivityHandler(private val activity: CadToImageActivit
                         for (i in 0 until files.size) {
                             // One task per file; this handler does not wait for them, and message
                             // 3 zips whatever is in grayImagePath when it arrives.
-                            ThreadManager2.getInstance().run(CadToImageActivityHandlerRunnable1(this,backdwg,files,i))
+                            ThreadManager2.getInstance().run(GrayConvertRunnable(this,backdwg,files,i))
                         }
                     } else {
                         if ("100" != activity.data_quality) {
@@ -134,7 +134,7 @@ internal class CadToImageActivityHandler(private val activity: CadToImageActivit
                                 for (i in 0 until files2.size) {
                                     // Only jpg and jpeg are compressed; message 4 then zips
                                     // yasuoImagePath.
-                                    ThreadManager2.getInstance().run(CadToImageActivityHandlerRunnable2(this,files2,i))
+                                    ThreadManager2.getInstance().run(CompressImageRunnable(this,files2,i))
                                 }
                             } else {
 
@@ -183,7 +183,7 @@ internal class CadToImageActivityHandler(private val activity: CadToImageActivit
                         for (i in 0 until files3.size) {
                             // As with the gray step, one task per file is queued and message 4
                             // zips the result.
-                            ThreadManager2.getInstance().run(CadToImageActivityHandlerRunnable3(this,files3,i))
+                            ThreadManager2.getInstance().run(CompressImageRunnable2(this,files3,i))
                         }
                     } else {
                         val paths_str = ArrayList<String>()

@@ -5,7 +5,7 @@ import android.os.Message
 import java.io.File
 
 class CompressImageRunnable(
-  private val handler: CadToImageHandler,
+  private val handler: CadToImageActivityHandler,
   private val mfiles: Array<File>,
   private val i: Int
 ) : Runnable {

@@ -5,7 +5,7 @@ import android.os.Message
 import java.io.File
 
 class CompressImageRunnable2(
-  private val handler: CadToImageHandler,
+  private val handler: CadToImageActivityHandler,
   private val files: Array<File>,
   private val i: Int
 ) : Runnable {

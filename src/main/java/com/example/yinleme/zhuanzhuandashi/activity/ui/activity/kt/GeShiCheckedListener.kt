@@ -10,7 +10,7 @@ import com.example.yinleme.zhuanzhuandashi.bean.GuGeTypeBean
 /**
  * Selects an output format when its switch is turned on by the user.
  */
-internal class GeShiCheckedListener(private val adapter: CadToImageActivityOnCreate15,
+internal class GeShiCheckedListener(private val adapter: GeshiBanbenAdapter,
                                     private val bean: GuGeTypeBean?,
                                     private val holder: BaseViewHolder?)  : CompoundButton.OnCheckedChangeListener{
 

@@ -10,7 +10,7 @@ import com.example.yinleme.zhuanzhuandashi.bean.GuGeTypeBean
 /**
  * Row-click version of the format choice, kept in step with GeShiCheckedListener.
  */
-internal class GeShiClickListener(private val adapter: CadToImageActivityOnCreate15,
+internal class GeShiClickListener(private val adapter: GeshiBanbenAdapter,
                                   private val bean: GuGeTypeBean,
                                   private val holder: BaseViewHolder?)  : View.OnClickListener{
 

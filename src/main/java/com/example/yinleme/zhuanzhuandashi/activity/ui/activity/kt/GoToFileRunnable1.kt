@@ -1,10 +1,10 @@
 package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
 
 /**
- * Runs on the handler's thread and just reads goToFile from the activity.
+ * Runs on the handler's thread and has the activity go on to the next file.
  */
 class GoToFileRunnable1(private val handler: PiLiangActivity.PiLiangHandler) : Runnable{
     override fun run() {
-        handler.activity.goToFile
+        handler.activity.goToFile()
     }
 }

@@ -5,7 +5,7 @@ import com.arthenica.ffmpegkit.FFmpegKit
 import java.io.File
 
 class GrayConvertRunnable(
-  private val handler: CadToImageHandler,
+  private val handler: CadToImageActivityHandler,
   private val tagName: String,
   private val files: Array<File>,
   private val i: Int

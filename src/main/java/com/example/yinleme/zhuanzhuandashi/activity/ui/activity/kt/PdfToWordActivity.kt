@@ -232,9 +232,9 @@ class PdfToWordActivity : BaseActivity<BasePresent>() {
                     helper.setText(R.id.item_guge_list_name, item.name)
                     helper.itemView.isSelected = item.isCheck
                     helper.itemView.setOnClickListener {
-                        // list_allGeShi is reassigned by the format grid, so this loop clears
-                        // flags on whichever version list is currently shown.
-                        for (bean in list_allGeShi) {
+                        // The format grid swaps the version list, so this loop clears flags on
+                        // whichever version list is currently shown.
+                        for (bean in data) {
                             bean.isCheck = false
                         }
                         item.isCheck = true
@@ -245,6 +245,8 @@ class PdfToWordActivity : BaseActivity<BasePresent>() {
             }
 
             activity_pdftoword_secai_rv.adapter = mAdapter
+            // The fuller format grid (row and radio, notify deferred during layout) takes over.
+            activity_pdftoword_geshi_rv.adapter = PdfToWordActivityOnCreate7(this, list_cadgeshi, list_rhinocerosgeshi, list_rhinocerosbanben, list_allGeShi)
         }
 
         if (title == "CAD转PDF") {
@@ -844,7 +846,7 @@ class PdfToWordActivity : BaseActivity<BasePresent>() {
                         App.vip_type = myBean.data.vip_type
                         App.vip_times = myBean.data.vip_times
                         App.free_times = myBean.data.free_times
-                        App.getApp().userId = myBean.data.user_id
+                        App.getApp().setUserId(myBean.data.user_id)
                         App.name = myBean.data.nickname
                         App.head = myBean.data.avatar
                         App.buySingPack = myBean.data.have_singleday_package
@@ -1066,6 +1068,8 @@ class PdfToWordActivity : BaseActivity<BasePresent>() {
         when (title) {
             "PDF转CAD" -> return "/cad/pdf2cad"
 
+            "PDF分割" -> return "/pdf/split"
+
             "CAD转PDF" -> return "/cad/cad2pdf"
 
             "CAD转DWF" -> return "/cad/cad2dwf"
@@ -1133,6 +1137,11 @@ class PdfToWordActivity : BaseActivity<BasePresent>() {
                 builder.addFormDataPart("merge_all", "")
                 builder.addFormDataPart("data_version", data_version)
                 builder.addFormDataPart("password", pwd)
+            }
+            "PDF分割" -> {
+                builder.addFormDataPart("page_type", "")
+                builder.addFormDataPart("page_value", "")
+                builder.addFormDataPart("password", pwd) //pdf密码
             }
             "CAD转PDF" -> {
                 // Built as "0|#FFFFFF|" plus the chosen size, for example "0|#FFFFFF|1920*1080".

@@ -14,12 +14,14 @@ import com.example.yinleme.zhuanzhuandashi.utils.MyUtils
 
 import java.io.File
 
+import kotlin.jvm.internal.Ref
+
 /**
  * Dispatches batch-conversion results for one FileInForBean carried in msg.obj; every branch ends
  * by marking the item done (status 2, progress 360) or by reporting failure through failHint and
  * upRecord("2").
  */
-class PiLiangHandler(private val host: PiLiangActivity) : Handler() {
+class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLiangHandler(host) {
     override fun handleMessage(msg: Message?) {
         super.handleMessage(msg)
         // The cast runs before the when, so a message whose obj is not a FileInForBean throws even
@@ -47,7 +49,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : Handler() {
 
                         // The follow-up message is posted one second after the item is updated, so
                         // the list refresh and record upload run first.
-                        Handler().postDelayed(PiLiangHandleMessage1(this), 1000)
+                        Handler().postDelayed(GoToFileRunnable1(this), 1000)
                     } else {
                         host.failHint(View(host), fileInfo)
                         host.upRecord("2", fileInfo.getKey())
@@ -124,7 +126,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : Handler() {
                                 host.isStart = false;
                                 host.upRecord("3", fileInfo.getKey());
                                 host.modifyprogressbar()
-                                Handler().postDelayed(PiLiangHandleMessage3(this), 1000)
+                                Handler().postDelayed(GoToFileRunnable3(this), 1000)
                             } else {    // 压缩失败
                                 host.failHint(View(host), fileInfo)
                                 host.upRecord("2", fileInfo.getKey())
@@ -140,7 +142,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : Handler() {
                             host.grayImagePath = path
                             MyUtils.creatDirectory(path)
                             for (i in k.indices) {
-                                val r = PiLiangRunnable1(this, newBaseName, k, i, fileInfo)
+                                val r = GrayFfmpegRunnable(this, Ref.ObjectRef<String>().also { it.element = newBaseName }, Ref.ObjectRef<Array<File>>().also { it.element = k }, i, Ref.ObjectRef<FileInForBean>().also { it.element = fileInfo })
                                 ThreadManager2.getInstance().run(r)
                             }
                         } else if ("100" != host.data_qualitycad) {
@@ -163,7 +165,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : Handler() {
                                 MyUtils.creatDirectory(path)
 
                                 for (i in u10.indices) {
-                                    val r = PiLiangRunnable2(this, u10, i, fileInfo)
+                                    val r = CompressFilesRunnable(this, Ref.ObjectRef<Array<File>?>().also { it.element = u10 }, i, Ref.ObjectRef<FileInForBean?>().also { it.element = fileInfo })
                                     ThreadManager2.getInstance().run(r)
                                 }
 
@@ -187,7 +189,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : Handler() {
                                     host.isStart = false;
                                     host.upRecord("3", fileInfo.getKey());
                                     host.modifyprogressbar()
-                                    Handler().postDelayed(PiLiangHandleMessage6(this), 1000)
+                                    Handler().postDelayed(GoToFileRunnable6(this), 1000)
                                 } else {    // 压缩失败
                                     host.failHint(View(host), fileInfo)
                                     host.upRecord("2", fileInfo.getKey())
@@ -233,7 +235,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : Handler() {
                     host.isStart = false;
                     host.upRecord("3", fileInfo.getKey());
                     host.modifyprogressbar()
-                    Handler().postDelayed(PiLiangHandleMessage10(this), 1000)
+                    Handler().postDelayed(GoToFileRunnable10(this), 1000)
                 } else {    // 压缩失败
                     host.failHint(View(host), fileInfo)
                     host.upRecord("2", fileInfo.getKey())
@@ -249,7 +251,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : Handler() {
 
                     val imagePathfiles = File(host.grayImagePath).listFiles()
                     for (i in imagePathfiles.indices) {
-                        val r = PiLiangRunnable3(this, imagePathfiles, i, fileInfo)
+                        val r = CompressMfilesRunnable(this, Ref.ObjectRef<Array<File>?>().also { it.element = imagePathfiles }, i, Ref.ObjectRef<FileInForBean?>().also { it.element = fileInfo })
                         ThreadManager2.getInstance().run(r)
                     }
                 } else {
@@ -276,7 +278,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : Handler() {
                         host.isStart = false;
                         host.upRecord("3", fileInfo.getKey());
                         host.modifyprogressbar()
-                        Handler().postDelayed(PiLiangHandleMessage8(this), 1000)
+                        Handler().postDelayed(GoToFileRunnable8(this), 1000)
                     } else {    // 压缩失败
                         host.failHint(View(host), fileInfo)
                         host.upRecord("2", fileInfo.getKey())
@@ -309,7 +311,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : Handler() {
                     host.isStart = false;
                     host.upRecord("3", fileInfo.getKey());
 
-                    Handler().postDelayed(PiLiangHandleMessage12(this), 1000)
+                    Handler().postDelayed(GoToFileRunnable12(this), 1000)
 
                 } else {    // 压缩失败
                     host.failHint(View(host), fileInfo)

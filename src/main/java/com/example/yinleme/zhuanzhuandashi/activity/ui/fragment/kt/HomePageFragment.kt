@@ -120,6 +120,7 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
         requireView().findViewById<Banner>(R.id.fragment_home_banner).start()
 
         init()
+        getBanner()
     }
 
     fun init() {

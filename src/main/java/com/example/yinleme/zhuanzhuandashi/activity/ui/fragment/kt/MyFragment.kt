@@ -259,7 +259,7 @@ class MyFragment : BaseFragment() {
                 if (it != null) {
                     if (it.code == 1) {
                         if (it.data != null) {
-                            App.getApp().userId = it.data.user_id
+                            App.getApp().setUserId(it.data.user_id)
                             // nickname, isvip, avatar and mobile are force-unwrapped. A response
                             // with data present but any of them null throws here.
                             name = it.data.nickname!!
