@@ -2,10 +2,15 @@ package com.example.yinleme.zhuanzhuandashi;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.example.yinleme.zhuanzhuandashi.retrofitService.ApiManage;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,6 +24,24 @@ import static org.robolectric.Shadows.shadowOf;
 public final class UiSupport {
 
     private UiSupport() {
+    }
+
+    /**
+     * Mounts the shared storage (Robolectric starts with none) and points the app's folders at it,
+     * as App works them out on a device; returns the storage root.
+     */
+    public static File useStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        App.APP_DOWN_PATH = root + "/" + App.savepaht + "/down/";
+        App.APP_ZIP_PATH = root + "/" + App.savepaht + "/down/zip/";
+        new File(App.APP_ZIP_PATH).mkdirs();
+        return root;
+    }
+
+    /** Signs in at the server stand-in with a WeChat code, as MainActivity does, and keeps the token. */
+    public static void signIn(String code) {
+        App.getApp().setToken(ApiManage.getApi().wxLogin(code).blockingFirst().data.token);
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
