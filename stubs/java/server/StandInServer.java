@@ -108,6 +108,12 @@ public class StandInServer {
         return new LinkedHashMap<>(lastFields);
     }
 
+    /** The status of the conversion record of this file key ("1", "2" once marked failed), or null. */
+    public static synchronized String recordStatus(String fileKey) {
+        Record r = records.get(fileKey);
+        return r == null ? null : r.status;
+    }
+
     /** While true, every conversion upload is answered with code 0. */
     public static synchronized void refuseUploads(boolean refuse) {
         refuseUploads = refuse;

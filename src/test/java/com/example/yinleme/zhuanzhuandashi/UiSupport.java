@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,6 +36,7 @@ public final class UiSupport {
         File root = Environment.getExternalStorageDirectory();
         App.APP_DOWN_PATH = root + "/" + App.savepaht + "/down/";
         App.APP_ZIP_PATH = root + "/" + App.savepaht + "/down/zip/";
+        App.APP_IMAGE_CACHE_PATH = root + "/" + App.savepaht + "/imagecache/";
         new File(App.APP_ZIP_PATH).mkdirs();
         return root;
     }
@@ -44,11 +46,11 @@ public final class UiSupport {
         App.getApp().setToken(ApiManage.getApi().wxLogin(code).blockingFirst().data.token);
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper, its clock going on with real time, until the condition holds; fails after ten seconds. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

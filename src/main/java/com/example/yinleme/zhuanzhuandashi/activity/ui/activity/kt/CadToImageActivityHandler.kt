@@ -19,6 +19,10 @@ import java.io.File
  */
 class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
 
+    // One page is saved as the image itself (saveName keeps its image suffix); several are zipped.
+    private fun zipFiles(paths: List<String>, zipFilePath: String): Boolean =
+        if (paths.size == 1) FileUtils.copy(paths[0], zipFilePath) else ZipUtils.zipFiles(paths, zipFilePath)
+
     override fun handleMessage(msg: Message?) {
         super.handleMessage(msg)
         when (msg?.what) {
@@ -86,7 +90,7 @@ class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
                             // tempImagePath is expected to end with a separator.
                             paths_str.add(activity.tempImagePath + backdwg + "_" + file.name)
                         }
-                        val zip = ZipUtils.zipFiles(
+                        val zip = zipFiles(
                             paths_str,
                             App.APP_DOWN_PATH + activity.saveName
                         )
@@ -145,7 +149,7 @@ class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
                                 for (file in files) {
                                     paths_str.add(file.absolutePath)
                                 }
-                                val zip = ZipUtils.zipFiles(
+                                val zip = zipFiles(
                                     paths_str,
                                     App.APP_DOWN_PATH + activity.saveName
                                 )
@@ -191,7 +195,7 @@ class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
                         for (file in files) {
                             paths_str.add(file.absolutePath)
                         }
-                        val zip = ZipUtils.zipFiles(
+                        val zip = zipFiles(
                             paths_str,
                             App.APP_DOWN_PATH + activity.saveName
                         )
@@ -216,7 +220,7 @@ class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
                     for (file in files) {
                         paths_str.add(file.absolutePath)
                     }
-                    val zip = ZipUtils.zipFiles(
+                    val zip = zipFiles(
                         paths_str,
                         App.APP_DOWN_PATH + activity.saveName
                     )
@@ -243,7 +247,7 @@ class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
                 for (file in files) {
                     paths_str.add(file.absolutePath)
                 }
-                val zip = ZipUtils.zipFiles(
+                val zip = zipFiles(
                     paths_str,
                     App.APP_DOWN_PATH + activity.saveName
                 )
