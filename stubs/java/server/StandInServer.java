@@ -165,16 +165,14 @@ public class StandInServer {
                         "isvip", u.vip == null ? "0" : "1", "vip_type", u.vip == null ? "0" : "1", "vip_times", "0",
                         "free_times", "0", "have_singleday_package", "0", "vip", u.vip));
             case "file/create_record": {
-                Record r = new Record();
+                // an update may arrive before its record: it keeps the status it brought
+                Record r = records.computeIfAbsent(p.get("file_key"), k -> new Record());
                 r.imei = p.get("imei");
                 r.time = now;
-                records.put(p.get("file_key"), r);
                 return ok(null);
             }
             case "file/up_record": {
-                Record r = records.get(p.get("file_key"));
-                if (r == null) return fail(0, "记录不存在");
-                r.status = p.get("status");
+                records.computeIfAbsent(p.get("file_key"), k -> new Record()).status = p.get("status");
                 return ok(null);
             }
             case "file/count": {

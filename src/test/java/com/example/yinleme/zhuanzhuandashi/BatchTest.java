@@ -45,10 +45,7 @@ public class BatchTest {
     @Before
     public void start() {
         StandInServer.start();
-        File root = UiSupport.useStorage();
-        // the page cache on the mounted storage too, as App works it out on a device (useStorage leaves it out)
-        App.APP_IMAGE_CACHE_PATH = root + "/" + App.savepaht + "/imagecache/";
-        dir = new File(root, "Download");
+        dir = new File(UiSupport.useStorage(), "Download");
         dir.mkdirs();
         App.VipPiLiang = 0;
     }
@@ -90,11 +87,7 @@ public class BatchTest {
     PiLiangActivity runBatch(Activity from) {
         UiSupport.waitUntil(() -> true);
         PiLiangActivity batch = Robolectric.buildActivity(PiLiangActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        // the next file starts a second after the last one is done, on the looper's clock
-        UiSupport.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return batch.getList().stream().allMatch(f -> f.getStatus() >= 2);
-        });
+        UiSupport.waitUntil(() -> batch.getList().stream().allMatch(f -> f.getStatus() >= 2));
         return batch;
     }
 

@@ -101,6 +101,18 @@ public abstract class BaseActivity<P extends BasePresent> extends Activity {
                 .show();
     }
 
+    //该功能需要会员的批量处理特权：开通会员执行openVip，取消执行l
+    public void showPiLiangHintDialog2(String name, final View.OnClickListener l) {
+        new AlertDialog.Builder(this)
+                .setTitle("提示")
+                .setMessage(name + "需要会员的批量处理特权，开通会员后即可使用")
+                .setPositiveButton("开通会员", (dialog, which) -> openVip())
+                .setNegativeButton("取消", (dialog, which) -> {
+                    if (l != null) l.onClick(null);
+                })
+                .show();
+    }
+
     public void openVip() {
         startActivity(new Intent(this, OpenVipActivity.class));
     }

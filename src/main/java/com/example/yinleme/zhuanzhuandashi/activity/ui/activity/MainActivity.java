@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.TextView;
 
 import com.example.yinleme.zhuanzhuandashi.R;
@@ -98,18 +97,6 @@ public class MainActivity extends BaseActivity<BasePresent> {
                     startActivity(intent);
                 })
                 .setNegativeButton("取消", null)
-                .show();
-    }
-
-    //该功能需要会员的批量处理特权：开通会员执行openVip，取消执行l
-    public void showPiLiangHintDialog2(String name, final View.OnClickListener l) {
-        new AlertDialog.Builder(this)
-                .setTitle("提示")
-                .setMessage(name + "需要会员的批量处理特权，开通会员后即可使用")
-                .setPositiveButton("开通会员", (dialog, which) -> openVip())
-                .setNegativeButton("取消", (dialog, which) -> {
-                    if (l != null) l.onClick(null);
-                })
                 .show();
     }
 

@@ -173,14 +173,9 @@ class FileListActivity : BaseActivity<BasePresent>() {
             MyToastUtils.showToast("请选择文件")
             return
         }
-        // Batch conversion is a VIP right: the same hint as MainActivity.showPiLiangHintDialog2.
+        // Batch conversion is a VIP right.
         if (App.VipPiLiang == 0) {
-            AlertDialog.Builder(this)
-                    .setTitle("提示")
-                    .setMessage(title + "需要会员的批量处理特权，开通会员后即可使用")
-                    .setPositiveButton("开通会员") { dialog, which -> openVip() }
-                    .setNegativeButton("取消", null)
-                    .show()
+            showPiLiangHintDialog2(title, null)
             return
         }
         if (title == "CAD转图片") {
