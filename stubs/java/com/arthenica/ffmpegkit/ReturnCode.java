@@ -10,10 +10,6 @@ public class ReturnCode {
         this.value = value;
     }
 
-    public static boolean isSuccess(ReturnCode returnCode) {
-        return returnCode != null && returnCode.value == 0;
-    }
-
     public int getValue() {
         return value;
     }

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.view.View;
 
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
@@ -24,9 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
-import java.util.zip.ZipFile;
 
 import server.StandInServer;
 
@@ -124,12 +121,10 @@ public class BatchTest {
         assertEquals(3, files.get(0).getStatus());
         assertTrue(UiSupport.texts(batch.getWindow().getDecorView()).contains("转换失败"));
         assertEquals(2, files.get(1).getStatus());
-        try (ZipFile zip = new ZipFile(files.get(1).getNewFilePath())) {
-            Bitmap page = BitmapFactory.decodeStream(zip.getInputStream(zip.entries().nextElement()));
-            for (int x = 0; x < page.getWidth(); x += 37) {
-                int c = page.getPixel(x, x * page.getHeight() / page.getWidth());
-                assertTrue(Math.abs((c >> 16 & 255) - (c & 255)) < 8 && Math.abs((c >> 8 & 255) - (c & 255)) < 8);
-            }
+        Bitmap page = BitmapFactory.decodeFile(files.get(1).getNewFilePath());
+        for (int x = 0; x < page.getWidth(); x += 37) {
+            int c = page.getPixel(x, x * page.getHeight() / page.getWidth());
+            assertTrue(Math.abs((c >> 16 & 255) - (c & 255)) < 8 && Math.abs((c >> 8 & 255) - (c & 255)) < 8);
         }
     }
 

@@ -18,9 +18,5 @@ public class ServiceAddressBean extends BaseSocketBean {
         public String getServerid() {
             return serverid;
         }
-
-        public String getUrl() {
-            return url;
-        }
     }
 }

@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ZipUtils;
 import com.example.yinleme.zhuanzhuandashi.App;
 
 import java.io.File;
@@ -19,6 +21,7 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.text.DecimalFormat;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
@@ -115,6 +118,11 @@ public class MyUtils {
     }
 
     //解压到 descDir（文件名按 GBK 读，带 UTF-8 标记的按 UTF-8），损坏的压缩包抛出异常
+    //转换结果：一页直接保存为图片，多页打包成zip
+    public static boolean zipFiles(List<String> paths, String zipFilePath) throws IOException {
+        return paths.size() == 1 ? FileUtils.copy(paths.get(0), zipFilePath) : ZipUtils.zipFiles(paths, zipFilePath);
+    }
+
     public static void unZipFiles(File zipFile, String descDir) throws IOException {
         try (ZipFile zip = new ZipFile(zipFile, Charset.forName("GBK"))) {
             Enumeration<? extends ZipEntry> entries = zip.entries();

@@ -19,10 +19,6 @@ import java.io.File
  */
 class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
 
-    // One page is saved as the image itself (saveName keeps its image suffix); several are zipped.
-    private fun zipFiles(paths: List<String>, zipFilePath: String): Boolean =
-        if (paths.size == 1) FileUtils.copy(paths[0], zipFilePath) else ZipUtils.zipFiles(paths, zipFilePath)
-
     override fun handleMessage(msg: Message?) {
         super.handleMessage(msg)
         when (msg?.what) {
@@ -77,7 +73,7 @@ class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
 
                 if (activity.isSuccess) {
                     // Color type "1" at quality "100" needs no further image work: files are
-                    // prefixed with backdwg and zipped at once.
+                    // prefixed with backdwg and saved at once (zipped when there are several).
                     if ("1" == activity.color_type && "100" == activity.data_quality) {
                         val files = File(activity.tempImagePath).listFiles()
                         val paths_str = ArrayList<String>()
@@ -90,7 +86,7 @@ class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
                             // tempImagePath is expected to end with a separator.
                             paths_str.add(activity.tempImagePath + backdwg + "_" + file.name)
                         }
-                        val zip = zipFiles(
+                        val zip = MyUtils.zipFiles(
                             paths_str,
                             App.APP_DOWN_PATH + activity.saveName
                         )
@@ -149,7 +145,7 @@ class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
                                 for (file in files) {
                                     paths_str.add(file.absolutePath)
                                 }
-                                val zip = zipFiles(
+                                val zip = MyUtils.zipFiles(
                                     paths_str,
                                     App.APP_DOWN_PATH + activity.saveName
                                 )
@@ -195,7 +191,7 @@ class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
                         for (file in files) {
                             paths_str.add(file.absolutePath)
                         }
-                        val zip = zipFiles(
+                        val zip = MyUtils.zipFiles(
                             paths_str,
                             App.APP_DOWN_PATH + activity.saveName
                         )
@@ -220,7 +216,7 @@ class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
                     for (file in files) {
                         paths_str.add(file.absolutePath)
                     }
-                    val zip = zipFiles(
+                    val zip = MyUtils.zipFiles(
                         paths_str,
                         App.APP_DOWN_PATH + activity.saveName
                     )
@@ -247,7 +243,7 @@ class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
                 for (file in files) {
                     paths_str.add(file.absolutePath)
                 }
-                val zip = zipFiles(
+                val zip = MyUtils.zipFiles(
                     paths_str,
                     App.APP_DOWN_PATH + activity.saveName
                 )

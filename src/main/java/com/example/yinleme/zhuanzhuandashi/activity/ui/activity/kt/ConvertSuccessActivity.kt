@@ -18,16 +18,12 @@ import kotlinx.android.synthetic.main.activity_convert_success.*
 
 /**
  * The result of a conversion: its name, size and folder, with buttons to open and to share it.
- * Extras: "path" (the result file), "title", and from the conversions "down" (download address,
- * "" for local ones), "filekey" and "type".
+ * Extras: "path" (the result file) and "title".
  */
 class ConvertSuccessActivity : BaseActivity<BasePresent>() {
 
     var path = ""
     var title = ""
-    var down = ""
-    var filekey = ""
-    var type = ""
 
     override fun createPresenter(): BasePresent {
         return BasePresent()
@@ -40,9 +36,6 @@ class ConvertSuccessActivity : BaseActivity<BasePresent>() {
 
         path = intent.getStringExtra("path") ?: ""
         title = intent.getStringExtra("title") ?: ""
-        down = intent.getStringExtra("down") ?: ""
-        filekey = intent.getStringExtra("filekey") ?: ""
-        type = intent.getStringExtra("type") ?: ""
 
         val file = File(path)
         activity_convert_success_title.text = title

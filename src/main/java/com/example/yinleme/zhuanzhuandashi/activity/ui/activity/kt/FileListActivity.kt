@@ -256,7 +256,6 @@ class FileListActivity : BaseActivity<BasePresent>() {
     fun gotoPiLiang() {
         val intent = Intent(this, PiLiangActivity::class.java)
         intent.putExtra("title", title)
-        intent.putExtra("type", type)
         intent.putExtra("list", Gson().toJson(checkList))
         // The other tools take the defaults of their single-file screens.
         intent.putExtra("data_format", when (title) {

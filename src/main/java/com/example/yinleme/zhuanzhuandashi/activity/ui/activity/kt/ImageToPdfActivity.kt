@@ -135,19 +135,19 @@ class ImageToPdfActivity : BaseActivity<BasePresent>() {
         val name = MyUtils.cheCkName(title + SimpleDateFormat("yyyyMMddHHmmss").format(Date()) + ".pdf", App.APP_DOWN_PATH)
         val savePath = App.APP_DOWN_PATH + name
         try {
-            val document = Document()
-            val out = FileOutputStream(savePath)
-            PdfWriter.getInstance(document, out)
-            for ((index, path) in images.withIndex()) {
-                val image = Image.getInstance(File(path).readBytes())
-                document.setPageSize(Rectangle(image.width, image.height))
-                document.setMargins(0f, 0f, 0f, 0f)
-                if (index == 0) document.open() else document.newPage()
-                image.setAbsolutePosition(0f, 0f)
-                document.add(image)
+            FileOutputStream(savePath).use { out ->
+                val document = Document()
+                PdfWriter.getInstance(document, out)
+                for ((index, path) in images.withIndex()) {
+                    val image = Image.getInstance(File(path).readBytes())
+                    document.setPageSize(Rectangle(image.width, image.height))
+                    document.setMargins(0f, 0f, 0f, 0f)
+                    if (index == 0) document.open() else document.newPage()
+                    image.setAbsolutePosition(0f, 0f)
+                    document.add(image)
+                }
+                document.close()
             }
-            document.close()
-            out.close()
             return savePath
         } catch (e: Exception) {
             MyLogUtils.testLog("生成PDF失败==" + e.toString())

@@ -18,7 +18,6 @@ import com.example.yinleme.zhuanzhuandashi.utils.MyToastUtils
 import com.tencent.mm.opensdk.modelpay.PayReq
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import java.math.BigDecimal
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -99,13 +98,6 @@ class OpenVipActivity : BaseActivity<BasePresent>() {
         ApiManage.getApi().createOrder(mApp.token, packId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ bean: WxPayBean? ->
             dismissDialog()
             if (bean != null && bean.code == 1 && bean.data != null) {
-                for (value in packList!!) {
-                    if (value.id == packId) {
-                        App.payMoney = BigDecimal(value.money)
-                        App.goodsId = value.id
-                        App.goodsName = value.name
-                    }
-                }
                 // The pay answer comes back from WeChat to WXPayEntryActivity.
                 if (!mApp.msgApi.isWXAppInstalled) {
                     MyToastUtils.showToast("您还未安装微信客户端")

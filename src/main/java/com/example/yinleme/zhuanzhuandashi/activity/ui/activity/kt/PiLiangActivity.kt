@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Batch conversion of the files chosen in FileListActivity, one after another on the device.
- * Extras: "title" (the tool), "type", "list" (JSON list of FileInForBean), and the settings
+ * Extras: "title" (the tool), "list" (JSON list of FileInForBean), and the settings
  * "data_format" (also the output suffix: pdf, dwf, dwg/dxf, or the image format), "color_type",
  * "image_size" (W*H, also the PDF page size), "data_version".
  * Each file runs the engine on a thread, then PiLiangHandler (message 1, or 3 for images) finishes
@@ -60,7 +60,6 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
     var title = ""
     val title_2: String
         get() = title
-    var type = ""
     var list = mutableListOf<FileInForBean>()
     var mAdapter: PiLiangOnCreateScope? = null
 
@@ -91,7 +90,6 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pi_liang)
         title = intent.getStringExtra("title") ?: ""
-        type = intent.getStringExtra("type") ?: ""
         list = Gson().fromJson(intent.getStringExtra("list"),
                 object : TypeToken<MutableList<FileInForBean>>() {}.type)
         data_format = intent.getStringExtra("data_format") ?: data_format

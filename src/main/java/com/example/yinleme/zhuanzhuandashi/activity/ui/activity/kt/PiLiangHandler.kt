@@ -114,7 +114,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
 
                             // The zip is written to APP_DOWN_PATH + saveName, the same path stored
                             // in newFilePath, so getFileLength below measures the archive.
-                            if (ZipUtils.zipFiles(k2, App.APP_DOWN_PATH + host.saveName)) {   //  压缩成功
+                            if (MyUtils.zipFiles(k2, App.APP_DOWN_PATH + host.saveName)) {   //  压缩成功
 
                                 host.progressNumber = 360
                                 fileInfo.setProgress(host.progressNumber);
@@ -178,7 +178,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
                                     u3 = element
                                     k1.add(u3.getAbsolutePath())
                                 }
-                                if (ZipUtils.zipFiles(k1, App.APP_DOWN_PATH + host.saveName)) {   //  压缩成功
+                                if (MyUtils.zipFiles(k1, App.APP_DOWN_PATH + host.saveName)) {   //  压缩成功
                                     host.progressNumber = 360
                                     fileInfo.setProgress(host.progressNumber);
                                     fileInfo.setStatus(2)
@@ -218,7 +218,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
                     k.add(u2.getAbsolutePath())
                 }
 
-                val isSuccssZip = ZipUtils.zipFiles(k, App.APP_DOWN_PATH + host.saveName)
+                val isSuccssZip = MyUtils.zipFiles(k, App.APP_DOWN_PATH + host.saveName)
                 // The disposable is cancelled only after zipping finishes, whatever the zip
                 // result.
                 host.cancelDisposable(host.yasuoDisposable)
@@ -264,7 +264,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
                         k.add(u2.getAbsolutePath())
                     }
 
-                    val isSuccssZip = ZipUtils.zipFiles(k, App.APP_DOWN_PATH + host.saveName)
+                    val isSuccssZip = MyUtils.zipFiles(k, App.APP_DOWN_PATH + host.saveName)
                     host.cancelDisposable(host.yasuoDisposable)
 
                     if (isSuccssZip) {   //  压缩成功
@@ -296,7 +296,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
                     k.add(path)
                 }
 
-                val isSuccssZip = ZipUtils.zipFiles(k, App.APP_DOWN_PATH + host.saveName)
+                val isSuccssZip = MyUtils.zipFiles(k, App.APP_DOWN_PATH + host.saveName)
                 host.cancelDisposable(host.yasuoDisposable)
 
                 if (isSuccssZip) {   //  压缩成功
