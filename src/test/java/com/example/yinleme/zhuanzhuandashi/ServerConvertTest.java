@@ -115,4 +115,22 @@ public class ServerConvertTest {
         assertEquals(CustomerServiceActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aFailedDownloadShowsTheRedownViewWhichFetchesTheResultAgain() {
+        PdfToWordActivity screen = open("pdfsplit", "PDF分割", "serverconv-redown");
+        View redown = screen.findViewById(R.id.activity_pdf_to_word_redown);
+        String downPath = App.APP_DOWN_PATH;
+        App.APP_DOWN_PATH = pdf.getPath() + "/";
+        try {
+            UiSupport.tap(screen.getWindow().getDecorView(), "开始转换");
+            UiSupport.waitUntil(() -> redown.getVisibility() == View.VISIBLE);
+        } finally {
+            App.APP_DOWN_PATH = downPath;
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_pdf_to_word_hint).getVisibility());
+        redown.performClick();
+        UiSupport.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertTrue(new File(shadowOf(screen).getNextStartedActivity().getStringExtra("path")).exists());
+    }
 }
