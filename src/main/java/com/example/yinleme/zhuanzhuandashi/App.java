@@ -12,6 +12,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -151,6 +153,9 @@ public class App extends Application {
         allRule.append(FilesImageManager.html);
         allRule.append("/");
         allRule.append(".epub/.mobi/.txt/.xps");
+
+        //请求失败由各自的doOnError提示，未处理的错误不再抛出
+        RxJavaPlugins.setErrorHandler(e -> MyLogUtils.testLog("RxJava: " + e));
 
         //注册微信
         msgApi = WXAPIFactory.createWXAPI(this, wxId, true);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -64,5 +65,19 @@ public class HomeTest {
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(FileListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("pdftocad", list.getStringExtra("type"));
+    }
+
+    @Test
+    public void anUnreachableServerKeepsTheLocalSlidesAndSaysSo() {
+        String server = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://localhost:9/");
+        try {
+            Activity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+            UiSupport.waitUntil(() -> "服务异常!".equals(ShadowToast.getTextOfLatestToast()));
+            HomePageFragment home = (HomePageFragment) offline.getFragmentManager().getFragments().get(0);
+            assertTrue(home.getImages().isEmpty());
+        } finally {
+            System.setProperty("api.base.url", server);
+        }
     }
 }
