@@ -5,6 +5,9 @@ import android.content.Context;
 import com.example.yinleme.zhuanzhuandashi.R;
 import com.example.yinleme.zhuanzhuandashi.bean.MenuInforBean;
 
+import java.io.File;
+import java.util.List;
+
 /**
  * 文件类型规则、文件图标和首页工具的信息
  */
@@ -93,6 +96,24 @@ public class FilesImageManager {
             }
         }
         return false;
+    }
+
+    //在目录下（含子目录，跳过隐藏的）找出符合规则的文件
+    public static void findFiles(File dir, String rule, List<File> found) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.getName().startsWith(".")) {
+                continue;
+            }
+            if (file.isDirectory()) {
+                findFiles(file, rule, found);
+            } else if (matches(rule, file.getName())) {
+                found.add(file);
+            }
+        }
     }
 
     //在本机完成的转换

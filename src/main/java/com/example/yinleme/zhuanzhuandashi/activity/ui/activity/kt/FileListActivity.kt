@@ -122,7 +122,7 @@ class FileListActivity : BaseActivity<BasePresent>() {
         val rule = FilesImageManager.getInstance().getTypeRule(type)
         Thread(Runnable {
             val found = mutableListOf<File>()
-            findFiles(Environment.getExternalStorageDirectory(), rule, found)
+            FilesImageManager.findFiles(Environment.getExternalStorageDirectory(), rule, found)
             found.sortByDescending { it.lastModified() }
             val list = mutableListOf<FileInForBean>()
             for (file in found) {
@@ -141,18 +141,6 @@ class FileListActivity : BaseActivity<BasePresent>() {
                 activity_file_list_empty.visibility = if (fileList.isEmpty()) View.VISIBLE else View.GONE
             }
         }).start()
-    }
-
-    fun findFiles(dir: File, rule: String, found: MutableList<File>) {
-        val files = dir.listFiles() ?: return
-        for (file in files) {
-            if (file.name.startsWith(".")) continue
-            if (file.isDirectory) {
-                findFiles(file, rule, found)
-            } else if (FilesImageManager.matches(rule, file.name)) {
-                found.add(file)
-            }
-        }
     }
 
     fun openFile(bean: FileInForBean) {

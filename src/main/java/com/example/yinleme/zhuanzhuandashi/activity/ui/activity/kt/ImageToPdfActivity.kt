@@ -14,6 +14,7 @@ import com.example.yinleme.zhuanzhuandashi.App
 import com.example.yinleme.zhuanzhuandashi.R
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity
 import com.example.yinleme.zhuanzhuandashi.base.BasePresent
+import com.example.yinleme.zhuanzhuandashi.manager.FilesImageManager
 import com.example.yinleme.zhuanzhuandashi.utils.ImageLoadUtils
 import com.example.yinleme.zhuanzhuandashi.utils.MyLogUtils
 import com.example.yinleme.zhuanzhuandashi.utils.MyToastUtils
@@ -103,7 +104,7 @@ class ImageToPdfActivity : BaseActivity<BasePresent>() {
     fun loadImages() {
         Thread(Runnable {
             val found = mutableListOf<File>()
-            findImages(Environment.getExternalStorageDirectory(), found)
+            FilesImageManager.findFiles(Environment.getExternalStorageDirectory(), FilesImageManager.getInstance().getTypeRule("imagetopdf"), found)
             found.sortByDescending { it.lastModified() }
             runOnUiThread {
                 imageList.clear()
@@ -113,18 +114,6 @@ class ImageToPdfActivity : BaseActivity<BasePresent>() {
                 activity_image_to_pdf_empty.visibility = if (imageList.isEmpty()) View.VISIBLE else View.GONE
             }
         }).start()
-    }
-
-    fun findImages(dir: File, found: MutableList<File>) {
-        val files = dir.listFiles() ?: return
-        for (file in files) {
-            if (file.name.startsWith(".")) continue
-            if (file.isDirectory) {
-                findImages(file, found)
-            } else if (MyUtils.getFileType(file.name) in listOf("jpg", "jpeg", "png", "bmp")) {
-                found.add(file)
-            }
-        }
     }
 
     /**
