@@ -117,12 +117,12 @@ public class MyUtils {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
-    //解压到 descDir（文件名按 GBK 读，带 UTF-8 标记的按 UTF-8），损坏的压缩包抛出异常
     //转换结果：一页直接保存为图片，多页打包成zip
     public static boolean zipFiles(List<String> paths, String zipFilePath) throws IOException {
         return paths.size() == 1 ? FileUtils.copy(paths.get(0), zipFilePath) : ZipUtils.zipFiles(paths, zipFilePath);
     }
 
+    //解压到 descDir（文件名按 GBK 读，带 UTF-8 标记的按 UTF-8），损坏的压缩包抛出异常
     public static void unZipFiles(File zipFile, String descDir) throws IOException {
         try (ZipFile zip = new ZipFile(zipFile, Charset.forName("GBK"))) {
             Enumeration<? extends ZipEntry> entries = zip.entries();

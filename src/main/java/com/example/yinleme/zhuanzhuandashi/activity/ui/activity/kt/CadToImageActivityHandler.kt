@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Message
 import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.FileUtils
-import com.blankj.utilcode.util.ZipUtils
 import com.example.yinleme.zhuanzhuandashi.App
 import com.example.yinleme.zhuanzhuandashi.manager.ThreadManager2
 import com.example.yinleme.zhuanzhuandashi.utils.MyToastUtils
