@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.EditText;
 
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.CadToImageActivity;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ConvertSuccessActivity;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.PdfToWordActivity;
 import com.itextpdf.text.Rectangle;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,6 +28,7 @@ import server.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 5 to 8: the CAD conversions on the device, by a VIP user, and their branches. */
@@ -126,6 +129,22 @@ public class CadConvertTest {
             }
         }
         assertTrue(gray > 0);
+    }
+
+    @Test
+    public void aFailedImageConversionSaysSoAndClosesTheDialog() throws Exception {
+        File text = FileListTest.write(root, "cad/notes.dwg", "just some text".getBytes());
+        for (File file : new File[]{text, dwg}) {
+            CadToImageActivity screen = (CadToImageActivity) FileListTest.open("CAD转图片", file);
+            ShadowToast.reset();
+            // ffmpeg can't write WMF, so the gray step fails for a readable drawing
+            UiSupport.tap(screen.getWindow().getDecorView(), "WMF");
+            UiSupport.tap(screen.getWindow().getDecorView(), "黑白");
+            UiSupport.tap(screen.getWindow().getDecorView(), "开始转换");
+            UiSupport.waitUntil(() -> "转换失败!".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            UiSupport.waitUntil(() -> "2".equals(StandInServer.recordStatus(screen.getKey())));
+        }
     }
 
     @Test

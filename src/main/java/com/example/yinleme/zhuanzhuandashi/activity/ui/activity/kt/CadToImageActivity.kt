@@ -438,7 +438,7 @@ class CadToImageActivity :BaseActivity<BasePresent>() {
                                 // VIP limits from the server replace the App-wide values, so the
                                 // size and daily-count checks below use this user's package.
                                 if (it.data.isvip == "1") {//是VIP用户
-                                    App.vipName = it.data.vip.name
+                                    App.vipName = it.data.vip?.name
                                     if (it.data.vip != null && it.data.vip.package_auth != null) {
                                         App.Viplimit = it.data.vip.package_auth.file_maxsize.toInt()
                                         App.VipDayCiShu = it.data.vip.package_auth.file_limit_num.toInt()
@@ -706,10 +706,10 @@ class CadToImageActivity :BaseActivity<BasePresent>() {
 
         var file = File(yasuoImagePath + name)
         try {
-            var fos = FileOutputStream(file)
-            fos.write(baos.toByteArray())
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(baos.toByteArray())
+                fos.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace();
         }

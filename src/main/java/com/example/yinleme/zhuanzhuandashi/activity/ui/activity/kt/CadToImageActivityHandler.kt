@@ -158,6 +158,7 @@ class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
                                     activity.startActivity(intent)
                                     activity.finish()
                                 } else {
+                                    MyToastUtils.showToast("转换失败!")
                                     activity.upRecord("2")
                                 }
                                 activity.dismissDialog()
@@ -167,6 +168,7 @@ class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
                         }
                     }
                 } else {
+                    activity.dismissDialog()
                     MyToastUtils.showToast("转换失败!")
                     activity.upRecord("2")
                 }
@@ -204,6 +206,7 @@ class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
                             activity.startActivity(intent)
                             activity.finish()
                         } else {
+                            MyToastUtils.showToast("转换失败!")
                             activity.upRecord("2")
                         }
                         activity.dismissDialog()
@@ -229,6 +232,7 @@ class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
                         activity.startActivity(intent)
                         activity.finish()
                     } else {
+                        MyToastUtils.showToast("转换失败!")
                         activity.upRecord("2")
                     }
                     activity.dismissDialog()
@@ -256,6 +260,7 @@ class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
                     activity.startActivity(intent)
                     activity.finish()
                 } else {
+                    MyToastUtils.showToast("转换失败!")
                     activity.upRecord("2")
                 }
                 activity.dismissDialog()

@@ -20,11 +20,15 @@ class GrayConvertRunnable(
       )
     )
     val state = session.returnCode
-    // Notify the handler once the last file has been converted
-    if (state.value == 0 && i == files.size - 1) {
-      // Code 3 marks gray conversion done for the handler.
+    // A file that fails fails the conversion
+    if (state.value != 0) {
+      handler.activity.isSuccess = false
+    }
+    // Notify the handler once the last file is done (ThreadManager2 runs the tasks in order)
+    if (i == files.size - 1) {
+      // Code 3 marks gray conversion done for the handler; code 1 reports the failure.
       val message = Message()
-      message.what = 3
+      message.what = if (handler.activity.isSuccess) 3 else 1
       handler.sendMessage(message)
     }
   }

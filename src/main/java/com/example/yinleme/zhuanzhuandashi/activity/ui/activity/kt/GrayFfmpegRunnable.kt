@@ -10,7 +10,7 @@ import java.io.File
 import kotlin.jvm.internal.Ref
 
 /**
- * Each instance handles only file i, so the message goes out only when the last index succeeds.
+ * Each instance handles only file i, so the message goes out when the last index is done.
  */
 class GrayFfmpegRunnable(
     private val handler: PiLiangActivity.PiLiangHandler,
@@ -34,17 +34,18 @@ class GrayFfmpegRunnable(
         )
         //2判断执行结果
         val returnCode = session.returnCode
-        // A non-zero code drops the file silently, and on the last index no message is sent at
-        // all.
-        if (returnCode.value == 0) {
-            if (i == files.element.size - 1) {
-                //已经到最后一张图片
-                //灰度图
-                val messageG = Message()
-                messageG.what = 4
-                messageG.obj = bean.element
-                handler.sendMessage(messageG)
-            }
+        // A non-zero code fails the file; on the last index 4 goes on with the gray images and 1
+        // reports the failure.
+        if (returnCode.value != 0) {
+            handler.activity.isSuccess = false
+        }
+        if (i == files.element.size - 1) {
+            //已经到最后一张图片
+            //灰度图
+            val messageG = Message()
+            messageG.what = if (handler.activity.isSuccess) 4 else 1
+            messageG.obj = bean.element
+            handler.sendMessage(messageG)
         }
     }
 }

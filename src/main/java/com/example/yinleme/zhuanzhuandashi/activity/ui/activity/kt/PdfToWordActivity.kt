@@ -856,7 +856,7 @@ class PdfToWordActivity : BaseActivity<BasePresent>() {
                         spUtils.put("isVip", App.isVip)
 
                         if (myBean.data.isvip == "1") {
-                            App.vipName = myBean.data.vip.name
+                            App.vipName = myBean.data.vip?.name
 
                             if (myBean.data.vip != null && myBean.data.vip.package_auth != null) {
                                 // The server sends these limits as strings, so toInt throws on a

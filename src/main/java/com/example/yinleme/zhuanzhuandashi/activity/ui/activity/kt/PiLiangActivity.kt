@@ -227,9 +227,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
             options -= 5
         }
         try {
-            val fos = FileOutputStream(File(yasuoImagePath + name))
-            fos.write(baos.toByteArray())
-            fos.close()
+            FileOutputStream(File(yasuoImagePath + name)).use { fos -> fos.write(baos.toByteArray()) }
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -111,8 +111,8 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
                                 k2.add(path)
                             }
 
-                            // The zip is written to APP_DOWN_PATH + saveName, the same path stored
-                            // in newFilePath, so getFileLength below measures the archive.
+                            // The zip (or the one image) is written to APP_DOWN_PATH + saveName, the
+                            // same path stored in newFilePath, so getFileLength below measures it.
                             if (MyUtils.zipFiles(k2, App.APP_DOWN_PATH + host.saveName)) {   //  压缩成功
 
                                 host.progressNumber = 360

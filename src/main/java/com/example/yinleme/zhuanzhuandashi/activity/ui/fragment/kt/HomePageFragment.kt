@@ -44,6 +44,7 @@ import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.loader.ImageLoader
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class HomePageFragment : BaseFragment(), OnBannerListener {
@@ -58,6 +59,10 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
     var inforList:List<BannerBean.Data> =ArrayList<BannerBean.Data>();
 
     var images1:List<Int> = mutableListOf(R.drawable.banner1,R.drawable.banner2);
+
+    // Requests still running when the view goes are disposed in onDestroyView.
+    private val mCompositeDisposable = CompositeDisposable()
+
     var iconTitleList:List<String> = mutableListOf("PDF转CAD","CAD版本转换","CAD转PDF","CAD转图片","CAD转DWF","解压文件","图片转PDF","PDF分割");
     var iconImageList:List<Int> = mutableListOf(R.drawable.pdftocad,R.drawable.cadversion,R.drawable.cadtopdf,
         R.drawable.cadtoimage,R.drawable.cadtodwf,R.drawable.yasuo,R.drawable.imagetopdf,R.drawable.pdfsplit);
@@ -229,9 +234,8 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
     //获取Banner
     fun getBanner() {
 
-        // onErrorReturn turns a failed request into null, so the null branch in doOnNext handles
-        // it.
-        ApiManage.getApi()
+        // RxJava rejects the null from onErrorReturn, so a failed request ends in doOnError.
+        mCompositeDisposable.add(ApiManage.getApi()
             .getBanner("android")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -277,8 +281,13 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
                 dismissDialog()
                 MyToastUtils.showToast("服务异常!")
             }
-            .subscribe()
+            .subscribe({}, {}))
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mCompositeDisposable.clear()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

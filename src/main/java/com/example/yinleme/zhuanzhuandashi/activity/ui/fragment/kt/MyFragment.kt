@@ -36,6 +36,7 @@ import com.example.yinleme.zhuanzhuandashi.utils.MyUtils
 import com.umeng.analytics.MobclickAgent
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.text.SimpleDateFormat
@@ -59,6 +60,9 @@ class MyFragment : BaseFragment() {
     var mHasShowDownloadActive = false
 
     var isAdShow = false
+
+    // Requests still running when the view goes are disposed in onDestroyView.
+    private val mCompositeDisposable = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_my, container, false)
@@ -248,7 +252,7 @@ class MyFragment : BaseFragment() {
      */
     fun getInfor() {
         val api = ApiManage.getApi()
-        api.getMy(mApp.token)
+        mCompositeDisposable.add(api.getMy(mApp.token)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { null }
@@ -402,7 +406,7 @@ class MyFragment : BaseFragment() {
             }.doOnError {
                 dismissDialog()
                 MyToastUtils.showToast("获取我的信息失败!")
-            }.subscribe()
+            }.subscribe({}, {}))
     }
 
     /**
@@ -411,6 +415,7 @@ class MyFragment : BaseFragment() {
     fun checkVipName(name: String) {
         packName = name
         if (name.contains("周") || name.contains("月") || name.contains("季")) {
+            requireView().findViewById<TextView>(R.id.fragment_my_vip).visibility = View.VISIBLE
             if (!(AdUtils.isMaJia() && AdUtils.isHuaWeiChannel() && AdUtils.checkTestData())) {
                 if (name.contains("周")) {
                     requireView().findViewById<ImageView>(R.id.fragment_my_vip_tag).visibility =
@@ -493,6 +498,7 @@ class MyFragment : BaseFragment() {
                 R.drawable.my_week_vip_bg
             )
         } else if (name.contains("年")) {
+            requireView().findViewById<TextView>(R.id.fragment_my_vip).visibility = View.VISIBLE
             if (!(AdUtils.isMaJia() && AdUtils.isHuaWeiChannel() && AdUtils.checkTestData())) {
                 requireView().findViewById<ImageView>(R.id.fragment_my_vip_tag).visibility =
                     View.VISIBLE
@@ -592,6 +598,8 @@ class MyFragment : BaseFragment() {
             // inside the expiry window below.
             if (name.contains("永久")) {
                 requireView().findViewById<TextView>(R.id.fragment_my_vip).visibility = View.GONE
+            } else {
+                requireView().findViewById<TextView>(R.id.fragment_my_vip).visibility = View.VISIBLE
             }
             requireView().findViewById<TextView>(R.id.fragment_my_vip).text="立即续费"
 
@@ -659,6 +667,7 @@ class MyFragment : BaseFragment() {
                 .background =
                 ActivityCompat.getDrawable(activity!!, R.drawable.my_user_bg_icon)
         } else {
+            requireView().findViewById<TextView>(R.id.fragment_my_vip).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.fragment_my_vip).setTextColor(Color.parseColor("#54311A"))
 
             requireView().findViewById<TextView>(R.id.fragment_my_name).setTextColor(Color.parseColor("#382E25"))
@@ -759,9 +768,9 @@ class MyFragment : BaseFragment() {
             checkVipName(event.name)
             requireView().findViewById<TextView>(R.id.fragment_my_time).text = ""
             showDialog()
-            // The reload is delayed by 500 ms. The dialog shown just before it is dismissed when
-            // getInfor() finishes.
-            Handler().postDelayed({ getInfor() }, 500)
+            // The reload is delayed by 500 ms and skipped once the view is gone. The dialog shown
+            // just before it is dismissed when getInfor() finishes.
+            Handler().postDelayed({ if (view != null) getInfor() }, 500)
         } else {
             requireView().findViewById<TextView>(R.id.fragment_my_time).text = "登录后畅享更多功能"
             requireView().findViewById<TextView>(R.id.fragment_my_time1).text = "登录后畅享更多功能"
@@ -844,6 +853,7 @@ class MyFragment : BaseFragment() {
         // This unregisters here, not in onDestroy(), to match the registration in onViewCreated().
         // A recreated view registers again without a duplicate.
         EventBus.getDefault().unregister(this)
+        mCompositeDisposable.clear()
     }
 
     /**
