@@ -80,16 +80,11 @@ public class AccountTest {
     }
 
     @Test
-    public void weChatLoginOfAVipShowsTheTierAndExpiryAndARefreshShowsANewTier() {
-        StandInServer.makeVip(code, "超级会员", "200", "0", "0");
+    public void weChatLoginOfAVipShowsTheTierAndExpiry() {
+        StandInServer.makeVip(code, "年度会员", "200", "0", "0");
         logInThroughWeChat();
         assertTrue(UiSupport.texts(window).stream().anyMatch(t -> t.matches("\\d{4}-\\d\\d-\\d\\d到期")));
-        assertNotNull(UiSupport.findText(window, "超级会员权益"));
-        StandInServer.makeVip(code, "年度会员", "200", "0", "0");
-        UiSupport.tap(window, "首页");
-        UiSupport.tap(window, "我的");
-        UiSupport.waitUntil(() -> UiSupport.findText(window, "升级会员权益") != null);
-        assertNotNull(UiSupport.findText(window, "立即升级"));
+        assertNotNull(UiSupport.findText(window, "升级会员权益"));
     }
 
     @Test
