@@ -184,7 +184,7 @@ class CadToImageActivityHandler(val activity: CadToImageActivity) : Handler() {
                         for (i in 0 until files3.size) {
                             // As with the gray step, one task per file is queued and message 4
                             // zips the result.
-                            ThreadManager2.getInstance().run(CompressImageRunnable2(this,files3,i))
+                            ThreadManager2.getInstance().run(CompressImageRunnable(this,files3,i))
                         }
                     } else {
                         val paths_str = ArrayList<String>()

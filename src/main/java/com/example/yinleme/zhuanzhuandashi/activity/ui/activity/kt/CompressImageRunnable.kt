@@ -12,8 +12,8 @@ class CompressImageRunnable(
   override fun run() {
     val mimage = BitmapFactory.decodeFile(mfiles[i].absolutePath)
     handler.activity.imageYaSuo(mimage, mfiles[i].name)
-    // Completion is signalled by index, not by all tasks finishing; parallel earlier tasks may
-    // still be compressing.
+    // Completion is signalled by index; ThreadManager2 runs the tasks in order, so the earlier
+    // ones are done by then.
     if (i == mfiles.size - 1) {
       val message = Message()
       message.what = 4

@@ -246,7 +246,7 @@ class PdfToWordActivity : BaseActivity<BasePresent>() {
 
             activity_pdftoword_secai_rv.adapter = mAdapter
             // The fuller format grid (row and radio, notify deferred during layout) takes over.
-            activity_pdftoword_geshi_rv.adapter = PdfToWordActivityOnCreate7(this, list_cadgeshi, list_rhinocerosgeshi, list_rhinocerosbanben, list_allGeShi)
+            activity_pdftoword_geshi_rv.adapter = PdfToWordGeshiAdapter(this, list_cadgeshi, list_rhinocerosgeshi, list_rhinocerosbanben, list_allGeShi)
         }
 
         if (title == "CAD转PDF") {
@@ -488,7 +488,7 @@ class PdfToWordActivity : BaseActivity<BasePresent>() {
         key = EncryptUtils.encryptMD5ToString(mApp.getImei() + fileName + System.currentTimeMillis().toString() + MyUtils.getRandomCode(10))
         key = key.toLowerCase()
 
-        createRecord3(mBean!!, fileName, "cad2pdf")
+        createLocalRecord(mBean!!, fileName, "cad2pdf")
         // MyUtils.cheCkName builds the output name against APP_DOWN_PATH, and the result is saved
         // there.
         savePath = App.APP_DOWN_PATH + fileName
@@ -515,7 +515,7 @@ class PdfToWordActivity : BaseActivity<BasePresent>() {
         key = EncryptUtils.encryptMD5ToString(mApp.getImei() + fileName + System.currentTimeMillis().toString() + MyUtils.getRandomCode(10))
         key = key.toLowerCase()
 
-        createRecord3(mBean!!, fileName, "cad2dwf")
+        createLocalRecord(mBean!!, fileName, "cad2dwf")
 
         savePath = App.APP_DOWN_PATH + fileName
 
@@ -578,7 +578,7 @@ class PdfToWordActivity : BaseActivity<BasePresent>() {
      * Registers a local conversion with the server under the current key. Errors are swallowed, so
      * the conversion continues even if this call fails.
      */
-    fun createRecord3(fileInForBean: FileInForBean, name: String, type: String) {
+    fun createLocalRecord(fileInForBean: FileInForBean, name: String, type: String) {
         val path = AppUtils.getAppPackageName()
 
         ApiManage.getApi().createFileRecord(

@@ -159,7 +159,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
         key = EncryptUtils.encryptMD5ToString(mApp.imei + saveName + System.currentTimeMillis() +
                 MyUtils.getRandomCode(10)).toLowerCase()
         fileInfo.key = key
-        createRecord3(fileInfo, saveName, recordType)
+        createLocalRecord(fileInfo, saveName, recordType)
         savePath = App.APP_DOWN_PATH + saveName
         fileInfo.newFilePath = savePath
         val path = savePath
@@ -236,7 +236,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
     /**
      * Registers one file's conversion with the server under the current key.
      */
-    fun createRecord3(fileInfo: FileInForBean, name: String, type: String) {
+    fun createLocalRecord(fileInfo: FileInForBean, name: String, type: String) {
         ApiManage.getApi()
                 .createFileRecord(
                         key,
@@ -251,9 +251,9 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(Record3ErrorFallback)
-                .doOnNext(Record3SuccessConsumer)
-                .doOnError(Record3ErrorConsumer)
+                .onErrorReturn(CreateRecordErrorMapper)
+                .doOnNext(CreateRecordSuccessConsumer)
+                .doOnError(CreateRecordErrorConsumer)
                 .subscribe()
     }
 

@@ -48,7 +48,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
 
                         // The follow-up message is posted one second after the item is updated, so
                         // the list refresh and record upload run first.
-                        Handler().postDelayed(GoToFileRunnable1(this), 1000)
+                        Handler().postDelayed(GoToFileRunnable(this), 1000)
                     } else {
                         host.failHint(View(host), fileInfo)
                         host.upRecord("2", fileInfo.getKey())
@@ -85,7 +85,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
                 fileInfo.setKey(mKey)
                 // The record is created and savePath is set before any branch checks isSuccess, so
                 // a failed conversion still has a key for upRecord("2").
-                host.createRecord3(fileInfo, name, "cad2img")
+                host.createLocalRecord(fileInfo, name, "cad2img")
                 host.savePath = App.APP_DOWN_PATH + name
                 fileInfo.setNewFilePath(host.savePath)
 
@@ -125,7 +125,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
                                 host.isStart = false;
                                 host.upRecord("3", fileInfo.getKey());
                                 host.modifyprogressbar()
-                                Handler().postDelayed(GoToFileRunnable3(this), 1000)
+                                Handler().postDelayed(GoToFileRunnable(this), 1000)
                             } else {    // 压缩失败
                                 host.failHint(View(host), fileInfo)
                                 host.upRecord("2", fileInfo.getKey())
@@ -188,7 +188,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
                                     host.isStart = false;
                                     host.upRecord("3", fileInfo.getKey());
                                     host.modifyprogressbar()
-                                    Handler().postDelayed(GoToFileRunnable6(this), 1000)
+                                    Handler().postDelayed(GoToFileRunnable(this), 1000)
                                 } else {    // 压缩失败
                                     host.failHint(View(host), fileInfo)
                                     host.upRecord("2", fileInfo.getKey())
@@ -234,7 +234,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
                     host.isStart = false;
                     host.upRecord("3", fileInfo.getKey());
                     host.modifyprogressbar()
-                    Handler().postDelayed(GoToFileRunnable10(this), 1000)
+                    Handler().postDelayed(GoToFileRunnable(this), 1000)
                 } else {    // 压缩失败
                     host.failHint(View(host), fileInfo)
                     host.upRecord("2", fileInfo.getKey())
@@ -250,7 +250,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
 
                     val imagePathfiles = File(host.grayImagePath).listFiles()
                     for (i in imagePathfiles.indices) {
-                        val r = CompressMfilesRunnable(this, Ref.ObjectRef<Array<File>?>().also { it.element = imagePathfiles }, i, Ref.ObjectRef<FileInForBean?>().also { it.element = fileInfo })
+                        val r = CompressFilesRunnable(this, Ref.ObjectRef<Array<File>?>().also { it.element = imagePathfiles }, i, Ref.ObjectRef<FileInForBean?>().also { it.element = fileInfo })
                         ThreadManager2.getInstance().run(r)
                     }
                 } else {
@@ -277,7 +277,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
                         host.isStart = false;
                         host.upRecord("3", fileInfo.getKey());
                         host.modifyprogressbar()
-                        Handler().postDelayed(GoToFileRunnable8(this), 1000)
+                        Handler().postDelayed(GoToFileRunnable(this), 1000)
                     } else {    // 压缩失败
                         host.failHint(View(host), fileInfo)
                         host.upRecord("2", fileInfo.getKey())
@@ -310,7 +310,7 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
                     host.isStart = false;
                     host.upRecord("3", fileInfo.getKey());
 
-                    Handler().postDelayed(GoToFileRunnable12(this), 1000)
+                    Handler().postDelayed(GoToFileRunnable(this), 1000)
 
                 } else {    // 压缩失败
                     host.failHint(View(host), fileInfo)

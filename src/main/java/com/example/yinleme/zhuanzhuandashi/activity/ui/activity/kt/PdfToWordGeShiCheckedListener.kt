@@ -9,13 +9,13 @@ import com.example.yinleme.zhuanzhuandashi.bean.GuGeTypeBean
 
 import kotlin.jvm.internal.Ref
 
-class PdfToWordActivityOnCreate7Convert1(
+class PdfToWordGeShiCheckedListener(
     val activity: PdfToWordActivity,
     val bean: GuGeTypeBean?,
     val holder: BaseViewHolder?,
-    val list: PdfToWordActivityOnCreate7,
+    val adapter: PdfToWordGeshiAdapter,
     val shuchuList: Ref.ObjectRef<List<GuGeTypeBean>>,
-    val adapterRef: Ref.ObjectRef<PdfToWordActivityOnCreate7>,
+    val adapterRef: Ref.ObjectRef<PdfToWordGeshiAdapter>,
     val banbenList1: Ref.ObjectRef<List<GuGeTypeBean>>,
     val banbenList2: Ref.ObjectRef<List<GuGeTypeBean>>
 ) : CompoundButton.OnCheckedChangeListener {
@@ -34,7 +34,7 @@ class PdfToWordActivityOnCreate7Convert1(
                     bean1.isCheck = i == holder?.layoutPosition
                     i++
                 }
-                adapterRef.element = list
+                adapterRef.element = adapter
                 // RecyclerView forbids adapter notifications during layout or scroll, so the
                 // refresh is posted to run after the current pass.
                 if (activity.findViewById<RecyclerView>(R.id.activity_pdftoword_geshi_rv)?.isComputingLayout!!) {
@@ -56,16 +56,16 @@ class PdfToWordActivityOnCreate7Convert1(
                     }
                     // The version adapter gets a new list; setNewData replaces its contents and
                     // refreshes it.
-                    list.list = activity.UpDataList(banbenList1.element!!)
-                    activity.mAdapter?.setNewData(list.list)
+                    adapter.list = activity.UpDataList(banbenList1.element!!)
+                    activity.mAdapter?.setNewData(adapter.list)
                 } else {
                     if (activity.title_2 == "PDF转CAD") {
                         activity.data_version = "0"
                     } else {
                         activity.data_version = "33"
                     }
-                    list.list = activity.UpDataList(banbenList2.element!!)
-                    activity.mAdapter?.setNewData(list.list)
+                    adapter.list = activity.UpDataList(banbenList2.element!!)
+                    activity.mAdapter?.setNewData(adapter.list)
                 }
             }
         }

@@ -10,11 +10,11 @@ import com.example.yinleme.zhuanzhuandashi.bean.GuGeTypeBean
 import kotlin.jvm.internal.Ref
 
 /**
- * The PDF转CAD format grid (DWG/DXF). A choice goes through PdfToWordActivityOnCreate7Convert1 (the
- * row's radio) or Convert2 (the row), which set the format and put the matching version list, kept
- * in `list`, into the version grid.
+ * The PDF转CAD format grid (DWG/DXF). A choice goes through PdfToWordGeShiCheckedListener (the
+ * row's radio) or PdfToWordGeShiClickListener (the row), which set the format and put the matching
+ * version list, kept in `list`, into the version grid.
  */
-class PdfToWordActivityOnCreate7(
+class PdfToWordGeshiAdapter(
     val activity: PdfToWordActivity,
     shuchu: List<GuGeTypeBean>,
     banben1: List<GuGeTypeBean>,
@@ -23,7 +23,7 @@ class PdfToWordActivityOnCreate7(
 ) : BaseQuickAdapter<GuGeTypeBean, BaseViewHolder>(R.layout.item_guge_list, shuchu) {
 
     val shuchuList = Ref.ObjectRef<List<GuGeTypeBean>>()
-    val adapterRef = Ref.ObjectRef<PdfToWordActivityOnCreate7>()
+    val adapterRef = Ref.ObjectRef<PdfToWordGeshiAdapter>()
     val banbenList1 = Ref.ObjectRef<List<GuGeTypeBean>>()
     val banbenList2 = Ref.ObjectRef<List<GuGeTypeBean>>()
 
@@ -38,7 +38,7 @@ class PdfToWordActivityOnCreate7(
         helper.itemView.isSelected = item.isCheck
         val check = helper.getView<RadioButton>(R.id.item_guge_list_check)
         check.isChecked = item.isCheck
-        check.setOnCheckedChangeListener(PdfToWordActivityOnCreate7Convert1(activity, item, helper, this, shuchuList, adapterRef, banbenList1, banbenList2))
-        helper.itemView.setOnClickListener(PdfToWordActivityOnCreate7Convert2(activity, item, helper, shuchuList, adapterRef, this, banbenList1, banbenList2))
+        check.setOnCheckedChangeListener(PdfToWordGeShiCheckedListener(activity, item, helper, this, shuchuList, adapterRef, banbenList1, banbenList2))
+        helper.itemView.setOnClickListener(PdfToWordGeShiClickListener(activity, item, helper, shuchuList, adapterRef, this, banbenList1, banbenList2))
     }
 }

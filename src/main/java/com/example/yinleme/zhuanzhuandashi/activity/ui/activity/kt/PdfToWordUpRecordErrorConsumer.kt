@@ -2,7 +2,7 @@ package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
 
 import com.example.yinleme.zhuanzhuandashi.utils.MyLogUtils
 
-class PdfToWordActivityUpRecord3 : io.reactivex.functions.Consumer<Throwable>{
+class PdfToWordUpRecordErrorConsumer : io.reactivex.functions.Consumer<Throwable>{
     override fun accept(t: Throwable?) {
         // Logs a fixed message and drops the Throwable, so the failure cause is not recorded.
         MyLogUtils.d("upRecord","更新结果的key2：")

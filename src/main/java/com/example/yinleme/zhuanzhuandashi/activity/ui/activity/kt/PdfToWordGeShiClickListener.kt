@@ -9,13 +9,13 @@ import com.example.yinleme.zhuanzhuandashi.bean.GuGeTypeBean
 
 import kotlin.jvm.internal.Ref
 
-class PdfToWordActivityOnCreate7Convert2(
+class PdfToWordGeShiClickListener(
     val activity: PdfToWordActivity,
     val bean: GuGeTypeBean,
     val holder: BaseViewHolder?,
     val shuchuList: Ref.ObjectRef<List<GuGeTypeBean>>,
-    val adapterRef: Ref.ObjectRef<PdfToWordActivityOnCreate7>,
-    val list: PdfToWordActivityOnCreate7,
+    val adapterRef: Ref.ObjectRef<PdfToWordGeshiAdapter>,
+    val adapter: PdfToWordGeshiAdapter,
     val banbenList1: Ref.ObjectRef<List<GuGeTypeBean>>,
     val banbenList2: Ref.ObjectRef<List<GuGeTypeBean>>
 ) : View.OnClickListener {
@@ -30,7 +30,7 @@ class PdfToWordActivityOnCreate7Convert2(
             bean1.isCheck = i == holder?.layoutPosition
             i++
         }
-        adapterRef.element = list
+        adapterRef.element = adapter
         // Same deferral as the checkbox path: notifying while layout is computing would throw, so
         // it is posted instead.
         if (activity.findViewById<RecyclerView>(R.id.activity_pdftoword_geshi_rv)?.isComputingLayout!!) {
@@ -47,16 +47,16 @@ class PdfToWordActivityOnCreate7Convert2(
             } else {
                 activity.data_version = "33"
             }
-            list.list = activity.UpDataList(banbenList1.element!!)
-            activity.mAdapter?.setNewData(list.list)
+            adapter.list = activity.UpDataList(banbenList1.element!!)
+            activity.mAdapter?.setNewData(adapter.list)
         } else {
             if (activity.title_2 == "PDF转CAD") {
                 activity.data_version = "0"
             } else {
                 activity.data_version = "33"
             }
-            list.list = activity.UpDataList(banbenList2.element!!)
-            activity.mAdapter?.setNewData(list.list)
+            adapter.list = activity.UpDataList(banbenList2.element!!)
+            activity.mAdapter?.setNewData(adapter.list)
         }
 
     }
