@@ -610,7 +610,6 @@ class CadToImageActivity :BaseActivity<BasePresent>() {
      * in rather than a copy.
      */
     fun UpDataList(mlist: MutableList<GuGeTypeBean>): MutableList<GuGeTypeBean> {
-        var list = mutableListOf<GuGeTypeBean>()
         for ((index, item) in mlist.withIndex()) {
             item.isCheck = index == 0
         }

@@ -158,8 +158,8 @@ class PdfToWordActivity : BaseActivity<BasePresent>() {
 
             var list_allGeShi: List<GuGeTypeBean> = ArrayList<GuGeTypeBean>()
             val list_cadgeshi = ArrayList<GuGeTypeBean>()
-            val list_rhinocerosgeshi = ArrayList<GuGeTypeBean>()
-            val list_rhinocerosbanben = ArrayList<GuGeTypeBean>()
+            val list_dwgbanben = ArrayList<GuGeTypeBean>()
+            val list_dxfbanben = ArrayList<GuGeTypeBean>()
             // The first entry of each list starts selected, matching the defaults in data_format
             // and data_version.
             for ((index, item) in shuchu2TypeList.withIndex()) {
@@ -181,7 +181,7 @@ class PdfToWordActivity : BaseActivity<BasePresent>() {
                 if (index == 0) {
                     mbean.isCheck = true
                 }
-                list_rhinocerosgeshi.add(mbean)
+                list_dwgbanben.add(mbean)
             }
 
             for ((index, item) in banbenTypeList2.withIndex()) {
@@ -191,7 +191,7 @@ class PdfToWordActivity : BaseActivity<BasePresent>() {
                 if (index == 0) {
                     mbean.isCheck = true
                 }
-                list_rhinocerosbanben.add(mbean)
+                list_dxfbanben.add(mbean)
             }
 
             val layoutManager = GridLayoutManager(this, 4)
@@ -214,7 +214,7 @@ class PdfToWordActivity : BaseActivity<BasePresent>() {
                         item.isCheck = true
                         data_format = item.code
                         //DWG与DXF使用不同的版本列表
-                        list_allGeShi = if (item.code == "dwg") UpDataList(list_rhinocerosgeshi) else UpDataList(list_rhinocerosbanben)
+                        list_allGeShi = if (item.code == "dwg") UpDataList(list_dwgbanben) else UpDataList(list_dxfbanben)
                         // The version resets to the first entry's code, "0", whenever the format
                         // changes, so a version picked earlier is dropped.
                         data_version = list_allGeShi[0].code
@@ -225,7 +225,7 @@ class PdfToWordActivity : BaseActivity<BasePresent>() {
             }
 
             // This must run before mAdapter is built, so the first version starts selected.
-            list_allGeShi = UpDataList(list_rhinocerosgeshi)
+            list_allGeShi = UpDataList(list_dwgbanben)
 
             mAdapter = object : BaseQuickAdapter<GuGeTypeBean, BaseViewHolder>(R.layout.item_guge_list, list_allGeShi) {
                 override fun convert(helper: BaseViewHolder, item: GuGeTypeBean) {
@@ -246,7 +246,7 @@ class PdfToWordActivity : BaseActivity<BasePresent>() {
 
             activity_pdftoword_secai_rv.adapter = mAdapter
             // The fuller format grid (row and radio, notify deferred during layout) takes over.
-            activity_pdftoword_geshi_rv.adapter = PdfToWordGeshiAdapter(this, list_cadgeshi, list_rhinocerosgeshi, list_rhinocerosbanben, list_allGeShi)
+            activity_pdftoword_geshi_rv.adapter = PdfToWordGeshiAdapter(this, list_cadgeshi, list_dwgbanben, list_dxfbanben, list_allGeShi)
         }
 
         if (title == "CAD转PDF") {
@@ -412,9 +412,8 @@ class PdfToWordActivity : BaseActivity<BasePresent>() {
      * Callers and adapters therefore share the same bean objects.
      */
     fun UpDataList(mlist: List<GuGeTypeBean>): List<GuGeTypeBean> {
-        val list = ArrayList<GuGeTypeBean>()
         for ((index, item) in mlist.withIndex()) {
-            item.isCheck = index === 0
+            item.isCheck = index == 0
         }
         return mlist
     }

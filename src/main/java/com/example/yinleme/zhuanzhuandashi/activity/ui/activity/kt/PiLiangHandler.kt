@@ -59,22 +59,22 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
             3 -> {
                 val newBaseName: String
                 val oldName = fileInfo.getName()
-                // For an oldName of "plan.dwg" with data_format "png", ra is ".dwg", newBaseName
-                // is "plan" and noSuffName is "plan.png"; replace removes every occurrence of ra,
-                // not just the suffix.
-                val ra = "." + MyUtils.getFileType(oldName)
-                newBaseName = oldName.replace(ra, "")
-                val noSuffName = oldName.replace(ra, "." + host.data_format)
-                val k = File(host.tempImagePath).listFiles()
+                // For an oldName of "plan.dwg" with data_format "png", oldSuffix is ".dwg",
+                // newBaseName is "plan" and noSuffName is "plan.png"; replace removes every
+                // occurrence of oldSuffix, not just the suffix.
+                val oldSuffix = "." + MyUtils.getFileType(oldName)
+                newBaseName = oldName.replace(oldSuffix, "")
+                val noSuffName = oldName.replace(oldSuffix, "." + host.data_format)
+                val tempFiles = File(host.tempImagePath).listFiles()
                 var name: String
                 // Zero or one output file saves a single image under the target format; more files
                 // are bundled into a zip named after the source.
-                if (k == null || k.size <= 1) {
+                if (tempFiles == null || tempFiles.size <= 1) {
                     // 单文件
                     name = MyUtils.cheCkName(noSuffName, App.APP_DOWN_PATH)
                 } else {
                     // 多文件
-                    name = MyUtils.cheCkName(oldName.replace(ra, ".zip"), App.APP_DOWN_PATH)
+                    name = MyUtils.cheCkName(oldName.replace(oldSuffix, ".zip"), App.APP_DOWN_PATH)
                 }
 
                 host.saveName = name
@@ -97,23 +97,21 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
 
                             host.cancelDisposable(host.yasuoDisposable)
 
-                            val k = File(host.tempImagePath).listFiles()
-                            var u1: File
-                            val k2 = ArrayList<String>()
-                            for (aK in k) {
-                                u1 = aK
-                                val ko = u1.getName()
+                            val files = File(host.tempImagePath).listFiles()
+                            val paths = ArrayList<String>()
+                            for (file in files) {
+                                val fileName = file.getName()
                                 // Each temp file is renamed to "<newBaseName>_<oldName>" in place;
                                 // the zip list is built from that new path, so the rename must
                                 // finish before zipping.
-                                FileUtils.rename(u1.getAbsolutePath(), newBaseName + "_" + ko)
-                                val path = host.tempImagePath + newBaseName + "_" + ko
-                                k2.add(path)
+                                FileUtils.rename(file.getAbsolutePath(), newBaseName + "_" + fileName)
+                                val path = host.tempImagePath + newBaseName + "_" + fileName
+                                paths.add(path)
                             }
 
                             // The zip (or the one image) is written to APP_DOWN_PATH + saveName, the
                             // same path stored in newFilePath, so getFileLength below measures it.
-                            if (MyUtils.zipFiles(k2, App.APP_DOWN_PATH + host.saveName)) {   //  压缩成功
+                            if (MyUtils.zipFiles(paths, App.APP_DOWN_PATH + host.saveName)) {   //  压缩成功
 
                                 host.progressNumber = 360
                                 fileInfo.setProgress(host.progressNumber);
@@ -140,19 +138,16 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
                             val path = App.APP_IMAGE_CACHE_PATH + timet + "/"
                             host.grayImagePath = path
                             MyUtils.creatDirectory(path)
-                            for (i in k.indices) {
-                                val r = GrayFfmpegRunnable(this, Ref.ObjectRef<String>().also { it.element = newBaseName }, Ref.ObjectRef<Array<File>>().also { it.element = k }, i, Ref.ObjectRef<FileInForBean>().also { it.element = fileInfo })
-                                ThreadManager2.getInstance().run(r)
+                            for (i in tempFiles.indices) {
+                                ThreadManager2.getInstance().run(GrayFfmpegRunnable(this, Ref.ObjectRef<String>().also { it.element = newBaseName }, Ref.ObjectRef<Array<File>>().also { it.element = tempFiles }, i, Ref.ObjectRef<FileInForBean>().also { it.element = fileInfo }))
                             }
                         } else if ("100" != host.data_qualitycad) {
-                            var u10 = File(host.tempImagePath).listFiles()
-                            var u: File? = null
-                            for (element in u10!!) {
-                                u = element
-                                val ko = u!!.getName()
-                                FileUtils.rename(u!!.absolutePath, newBaseName + "_" + ko)
+                            var files = File(host.tempImagePath).listFiles()
+                            for (file in files!!) {
+                                val fileName = file.getName()
+                                FileUtils.rename(file.absolutePath, newBaseName + "_" + fileName)
                             }
-                            u10 = File(host.tempImagePath).listFiles()
+                            files = File(host.tempImagePath).listFiles()
 
                             // Only jpg/jpeg output is recompressed on worker threads into
                             // yasuoImagePath; other formats are zipped as already renamed.
@@ -163,21 +158,18 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
                                 host.yasuoImagePath = path
                                 MyUtils.creatDirectory(path)
 
-                                for (i in u10.indices) {
-                                    val r = CompressFilesRunnable(this, Ref.ObjectRef<Array<File>?>().also { it.element = u10 }, i, Ref.ObjectRef<FileInForBean?>().also { it.element = fileInfo })
-                                    ThreadManager2.getInstance().run(r)
+                                for (i in files.indices) {
+                                    ThreadManager2.getInstance().run(CompressFilesRunnable(this, Ref.ObjectRef<Array<File>?>().also { it.element = files }, i, Ref.ObjectRef<FileInForBean?>().also { it.element = fileInfo }))
                                 }
 
                             } else {
                                 host.cancelDisposable(host.yasuoDisposable)
-                                var u2 = File(host.tempImagePath).listFiles()
-                                var u3: File
-                                val k1 = ArrayList<String>()
-                                for (element in u2) {
-                                    u3 = element
-                                    k1.add(u3.getAbsolutePath())
+                                val renamedFiles = File(host.tempImagePath).listFiles()
+                                val paths = ArrayList<String>()
+                                for (file in renamedFiles) {
+                                    paths.add(file.getAbsolutePath())
                                 }
-                                if (MyUtils.zipFiles(k1, App.APP_DOWN_PATH + host.saveName)) {   //  压缩成功
+                                if (MyUtils.zipFiles(paths, App.APP_DOWN_PATH + host.saveName)) {   //  压缩成功
                                     host.progressNumber = 360
                                     fileInfo.setProgress(host.progressNumber);
                                     fileInfo.setStatus(2)
@@ -209,15 +201,13 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
             // Message 4 follows grey conversion: at quality 100 the grey images are zipped as they
             // are, otherwise jpg/jpeg output is first recompressed.
             4 -> if ("100" == host.data_qualitycad) {
-                val u1 = File(host.grayImagePath).listFiles()
-                var u2: File? = null
-                val k = ArrayList<String>()
-                for (element in u1) {
-                    u2 = element
-                    k.add(u2.getAbsolutePath())
+                val grayFiles = File(host.grayImagePath).listFiles()
+                val paths = ArrayList<String>()
+                for (file in grayFiles) {
+                    paths.add(file.getAbsolutePath())
                 }
 
-                val isSuccssZip = MyUtils.zipFiles(k, App.APP_DOWN_PATH + host.saveName)
+                val isSuccssZip = MyUtils.zipFiles(paths, App.APP_DOWN_PATH + host.saveName)
                 // The disposable is cancelled only after zipping finishes, whatever the zip
                 // result.
                 host.cancelDisposable(host.yasuoDisposable)
@@ -250,20 +240,17 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
 
                     val imagePathfiles = File(host.grayImagePath).listFiles()
                     for (i in imagePathfiles.indices) {
-                        val r = CompressFilesRunnable(this, Ref.ObjectRef<Array<File>?>().also { it.element = imagePathfiles }, i, Ref.ObjectRef<FileInForBean?>().also { it.element = fileInfo })
-                        ThreadManager2.getInstance().run(r)
+                        ThreadManager2.getInstance().run(CompressFilesRunnable(this, Ref.ObjectRef<Array<File>?>().also { it.element = imagePathfiles }, i, Ref.ObjectRef<FileInForBean?>().also { it.element = fileInfo }))
                     }
                 } else {
-                    var u2: File? = null
                     val imagePathfiles = File(host.grayImagePath).listFiles()
-                    val k = ArrayList<String>()
+                    val paths = ArrayList<String>()
 
-                    for (element in imagePathfiles) {
-                        u2 = element
-                        k.add(u2.getAbsolutePath())
+                    for (file in imagePathfiles) {
+                        paths.add(file.getAbsolutePath())
                     }
 
-                    val isSuccssZip = MyUtils.zipFiles(k, App.APP_DOWN_PATH + host.saveName)
+                    val isSuccssZip = MyUtils.zipFiles(paths, App.APP_DOWN_PATH + host.saveName)
                     host.cancelDisposable(host.yasuoDisposable)
 
                     if (isSuccssZip) {   //  压缩成功
@@ -288,14 +275,14 @@ class PiLiangHandler(private val host: PiLiangActivity) : PiLiangActivity.PiLian
             // Message 5 follows recompression and zips everything in yasuoImagePath; unlike the
             // other success paths it does not call modifyprogressbar.
             5 -> {
-                val sss = File(host.yasuoImagePath).listFiles()
-                val k = ArrayList<String>()
-                for (s in sss) {
-                    val path = s.getAbsolutePath()
-                    k.add(path)
+                val files = File(host.yasuoImagePath).listFiles()
+                val paths = ArrayList<String>()
+                for (file in files) {
+                    val path = file.getAbsolutePath()
+                    paths.add(path)
                 }
 
-                val isSuccssZip = MyUtils.zipFiles(k, App.APP_DOWN_PATH + host.saveName)
+                val isSuccssZip = MyUtils.zipFiles(paths, App.APP_DOWN_PATH + host.saveName)
                 host.cancelDisposable(host.yasuoDisposable)
 
                 if (isSuccssZip) {   //  压缩成功

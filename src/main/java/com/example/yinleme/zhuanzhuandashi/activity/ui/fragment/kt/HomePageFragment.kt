@@ -131,13 +131,13 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
     fun init() {
         // Vertical scrolling is turned off so the three-column grid shows every item at full
         // height inside the page.
-        val o = object : GridLayoutManager(activity, 3) {
+        val layoutManager = object : GridLayoutManager(activity, 3) {
             override fun canScrollVertically(): Boolean {
                 return false
             }
         }
 
-        requireView().findViewById<RecyclerView>(R.id.fragment_home_imagezh_rv).layoutManager= o;
+        requireView().findViewById<RecyclerView>(R.id.fragment_home_imagezh_rv).layoutManager= layoutManager;
         requireView().findViewById<RecyclerView>(R.id.fragment_home_imagezh_rv).addItemDecoration(RecycleGridDivider(ConvertUtils.dp2px(10F)));
 
         requireView().findViewById<RecyclerView>(R.id.fragment_home_imagezh_rv).adapter =object : BaseQuickAdapter<String, BaseViewHolder>(
