@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13, 14, 15 and 18: WeChat login, profile and logout, orders, and the about screens of 我的. */
+/** WeChat login, profile and logout, orders, and the about screens of 我的. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: 批量 CAD转图片 from the file list, through PiLiangActivity, and the batch right. */
+/** 批量 CAD转图片 from the file list, through PiLiangActivity, and the batch right. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BatchTest {

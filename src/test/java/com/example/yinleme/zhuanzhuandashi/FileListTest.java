@@ -29,7 +29,7 @@ import server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: a tool's file list and the screen a tapped file opens. */
+/** A tool's file list and the screen a tapped file opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FileListTest {
 

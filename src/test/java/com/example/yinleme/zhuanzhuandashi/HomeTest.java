@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the home tab, its banner, and the 我的 tab logged out. */
+/** The home tab, its banner, and the 我的 tab logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

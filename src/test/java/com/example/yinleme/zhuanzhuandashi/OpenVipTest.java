@@ -25,7 +25,7 @@ import server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: the VIP packages, choosing one, buying it (WeChat absent), and the pay result screen. */
+/** The VIP packages, choosing one, buying it (WeChat absent), and the pay result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenVipTest {
 

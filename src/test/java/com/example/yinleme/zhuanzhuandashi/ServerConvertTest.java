@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: the server conversions from the file list to the success screen, and a refused upload. */
+/** The server conversions from the file list to the success screen, and a refused upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerConvertTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: 解压文件, by a VIP user. */
+/** 解压文件, by a VIP user. */
 @RunWith(RobolectricTestRunner.class)
 public class UnzipTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the usage rules on the start buttons, with counts and VIP limits from the server. */
+/** The usage rules on the start buttons, with counts and VIP limits from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageRulesTest {
 
