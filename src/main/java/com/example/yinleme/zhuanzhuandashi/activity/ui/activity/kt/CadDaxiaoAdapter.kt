@@ -39,15 +39,12 @@ class CadDaxiaoAdapter(
                         bean.isCheck = index == holder?.layoutPosition
                     }
 
-                    val mAdapter = Ref.ObjectRef<CadDaxiaoAdapter>()
-                    mAdapter.element = this@CadDaxiaoAdapter
-
                     // Calling notifyDataSetChanged while the RecyclerView computes layout throws,
                     // so in that case the refresh is posted to run after the layout pass.
                     if (daxiaoRv?.isComputingLayout!!) {
-                        daxiaoRv?.post { mAdapter.element.notifyDataSetChanged() }
+                        daxiaoRv?.post { notifyDataSetChanged() }
                     } else {
-                        mAdapter.element.notifyDataSetChanged()
+                        notifyDataSetChanged()
                     }
                 }
             }
@@ -66,14 +63,11 @@ class CadDaxiaoAdapter(
                 bean.isCheck = index == holder?.layoutPosition
             }
 
-            val mAdapter = Ref.ObjectRef<CadDaxiaoAdapter>()
-            mAdapter.element = this@CadDaxiaoAdapter
-
             // notifying while the list is laying out throws, so defer it
             if (daxiaoRv?.isComputingLayout!!) {
-                daxiaoRv?.post { mAdapter.element.notifyDataSetChanged() }
+                daxiaoRv?.post { notifyDataSetChanged() }
             } else {
-                mAdapter.element.notifyDataSetChanged()
+                notifyDataSetChanged()
             }
         }
     }

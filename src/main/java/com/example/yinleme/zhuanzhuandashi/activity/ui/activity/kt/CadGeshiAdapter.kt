@@ -33,15 +33,12 @@ class CadGeshiAdapter(private val dataFormat: Ref.ObjectRef<String>, private val
                         bean.isCheck = index == holder?.layoutPosition
                     }
 
-                    val mAdapter = Ref.ObjectRef<CadGeshiAdapter>()
-                    mAdapter.element = this@CadGeshiAdapter
-
                     // The notify call is deferred with post while layout is running, because
                     // notifying in the middle of layout throws.
                     if (geshiRv?.isComputingLayout!!) {
-                        geshiRv?.post { mAdapter.element.notifyDataSetChanged() }
+                        geshiRv?.post { notifyDataSetChanged() }
                     } else {
-                        mAdapter.element.notifyDataSetChanged()
+                        notifyDataSetChanged()
                     }
                 }
             }
@@ -58,14 +55,11 @@ class CadGeshiAdapter(private val dataFormat: Ref.ObjectRef<String>, private val
                 bean.isCheck = index == holder?.layoutPosition
             }
 
-            val mAdapter = Ref.ObjectRef<CadGeshiAdapter>()
-            mAdapter.element = this@CadGeshiAdapter
-
             // notifying while the list is laying out throws, so defer it
             if (geshiRv?.isComputingLayout!!) {
-                geshiRv?.post { mAdapter.element.notifyDataSetChanged() }
+                geshiRv?.post { notifyDataSetChanged() }
             } else {
-                mAdapter.element.notifyDataSetChanged()
+                notifyDataSetChanged()
             }
         }
 

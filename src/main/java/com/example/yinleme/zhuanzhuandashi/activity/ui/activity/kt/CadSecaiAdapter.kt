@@ -45,15 +45,12 @@ class CadSecaiAdapter(
                         bean.isCheck = index == holder?.layoutPosition
                     }
 
-                    val mAdapter = Ref.ObjectRef<CadSecaiAdapter>()
-                    mAdapter.element = this@CadSecaiAdapter
-
                     // When the RecyclerView is computing layout, the refresh is posted to run
                     // later instead of being called directly, to avoid an exception.
                     if (secaiRv?.isComputingLayout!!) {
-                        secaiRv?.post { mAdapter.element.notifyDataSetChanged() }
+                        secaiRv?.post { notifyDataSetChanged() }
                     } else {
-                        mAdapter.element.notifyDataSetChanged()
+                        notifyDataSetChanged()
                     }
                     // Code "1" builds the format choices from shuchuList, and any other code uses
                     // shuchuList2. Both branches reset dataFormat to "jpg", so an earlier format
@@ -83,14 +80,11 @@ class CadSecaiAdapter(
                 bean.isCheck = index == holder?.layoutPosition
             }
 
-            val mAdapter = Ref.ObjectRef<CadSecaiAdapter>()
-            mAdapter.element = this@CadSecaiAdapter
-
             // notifying while the list is laying out throws, so defer it
             if (secaiRv?.isComputingLayout!!) {
-                secaiRv?.post { mAdapter.element.notifyDataSetChanged() }
+                secaiRv?.post { notifyDataSetChanged() }
             } else {
-                mAdapter.element.notifyDataSetChanged()
+                notifyDataSetChanged()
             }
 
             // This does the same rebuild as the radio-button path, keeping a row tap and a button
