@@ -8,6 +8,7 @@ import com.example.yinleme.zhuanzhuandashi.base.BaseActivity;
 import com.example.yinleme.zhuanzhuandashi.base.BasePresent;
 import com.example.yinleme.zhuanzhuandashi.event.WXLoginEvent;
 import com.example.yinleme.zhuanzhuandashi.utils.MyToastUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -62,20 +63,20 @@ public class WXEntryActivity extends BaseActivity<BasePresent> implements IWXAPI
     public void onResp(BaseResp resp) {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK://授权成功
-                if (resp.getType() == 2) {//分享成功
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {//分享成功
                 } else {//授权登录
                     code = ((SendAuth.Resp) resp).code;
                     MyToastUtils.showToast("授权成功!");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消授权登录
-                if (resp.getType() == 2) {//分享取消
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {//分享取消
                 } else {//授权登录
                     MyToastUtils.showToast("用户取消授权登录!");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED://用户拒绝授权登录
-                if (resp.getType() == 2) {//分享拒绝
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {//分享拒绝
                 } else {//授权登录
                     MyToastUtils.showToast("用户拒绝授权登录!");
                 }

@@ -75,7 +75,7 @@ public class WXPayEntryActivity extends BaseActivity<BasePresent> implements IWX
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             StatusCode = resp.errCode;
 
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 MyToastUtils.showToast("支付成功");
                 App.isVip = "1";
                 EventBus.getDefault().post(new OpenVipEvent("exit"));
@@ -83,7 +83,7 @@ public class WXPayEntryActivity extends BaseActivity<BasePresent> implements IWX
                 EventBus.getDefault().post(new MainEvent("updata", App.payMoney.toString(), "wx",
                         App.goodsId,App.goodsName,App.goodsNumber));
                 EventBus.getDefault().post(new MyEvent("pay", App.goodsName));
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 MyToastUtils.showToast("取消支付");
             } else {
                 MyToastUtils.showToast("支付失败!");

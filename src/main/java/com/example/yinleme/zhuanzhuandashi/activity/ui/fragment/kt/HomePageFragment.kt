@@ -110,7 +110,7 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
         requireView().findViewById<Banner>(R.id.fragment_home_banner).setOnBannerListener(this);
         // Outline clipping needs API 21, so older devices show the banner without the 7dp rounded
         // corners.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 圆角裁剪
             val provider = object : ViewOutlineProvider() {
                 override fun getOutline(view: View, outline: Outline) {
